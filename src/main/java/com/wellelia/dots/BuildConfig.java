@@ -1,0 +1,5 @@
+package com.wellelia.dots;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
