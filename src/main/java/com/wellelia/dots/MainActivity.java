@@ -139,7 +139,7 @@ public class MainActivity extends Activity {
 			@Override
 			public void doCallback() {
 				// Regaining focus turns sound back on only if the player has sound enabled.
-				if (ObjectRegistry.gameRenderer.hasFocus() && Global.isSoundOn) {
+				if (ObjectRegistry.gameRenderer.hasFocus() && PixelEngineSettings.isSoundOn) {
 					ObjectRegistry.soundSystem.setSound(true);
 				}
 			}

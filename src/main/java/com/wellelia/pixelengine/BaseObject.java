@@ -1,0 +1,8 @@
+package com.wellelia.pixelengine;
+
+public abstract class BaseObject
+{
+	public boolean isValid;
+
+	public abstract void reset();
+}

@@ -1,0 +1,7 @@
+package com.wellelia.pixelengine.Utility;
+
+public class LinkedListNode
+{
+	public LinkedListNode Next;
+	public Object object;
+}

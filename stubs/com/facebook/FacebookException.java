@@ -1,0 +1,10 @@
+// Plain stand-in of the sign-in service's error.
+package com.facebook;
+
+public class FacebookException extends RuntimeException
+{
+	public FacebookException(String message)
+	{
+		super(message);
+	}
+}
