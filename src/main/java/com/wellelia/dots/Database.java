@@ -104,6 +104,7 @@ public class Database extends GameDatabase
 					score = "0";
 				}
 				scoreHash = md5Hash(score + SCORE);	
+				row.put("score", score);
 				row.remove("scoreHash");
 				row.put("scoreHash", scoreHash);
 			}
@@ -129,6 +130,7 @@ public class Database extends GameDatabase
 				}
 
 				valueHash = md5Hash(value + currentHash);	
+				row.put("value", value);
 				row.remove("valueHash");
 				row.put("valueHash", valueHash);
 			}

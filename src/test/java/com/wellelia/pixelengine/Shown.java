@@ -20,6 +20,23 @@ public class Shown
 		return out;
 	}
 
+	/** The first object of the list (or below) whose own texts hold the given one, e.g. a button by its label. */
+	public static DrawableObject find(EntityManagerSimple list, String text)
+	{
+		for (LinkedListNode n = list.objs.getRoot(); n != null; n = n.Next)
+		{
+			DrawableObject o = (DrawableObject) n.object;
+			List<String> texts = new ArrayList<String>();
+			add(o, texts);
+			if (texts.contains(text))
+			{
+				DrawableObject inner = o.children == null ? null : find(o.children, text);
+				return inner != null && !(o instanceof com.wellelia.pixelengine.UI.ButtonUI) ? inner : o;
+			}
+		}
+		return null;
+	}
+
 	static void add(DrawableObject o, List<String> out)
 	{
 		if (o.getImage() instanceof DrawableImage && ((DrawableImage) o.getImage()).primative instanceof PrimativeText)
