@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.media.SoundPool;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 
 import com.wellelia.pixelengine.DrawableObject;
@@ -69,6 +70,18 @@ public class RoundTest extends GameTest
 		}
 	}
 
+	@After
+	public void unblockInput()
+	{
+		InputSystem.setBlockInput(false);
+	}
+
+	void back()
+	{
+		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		frames(20);
+	}
+
 	void tapText(Screen screen, String wanted) throws Exception
 	{
 		DrawableObject o = text(screen.drawableObjectList, wanted);
@@ -101,11 +114,18 @@ public class RoundTest extends GameTest
 	Dot[][] play() throws Exception
 	{
 		db().incrementNumGamesPlayed();
-		tapText(Global.menuScreen, "Play");
+		float[] at = pixels(text(Global.menuScreen.drawableObjectList, "Play"));
+		touch(MotionEvent.ACTION_DOWN, at);
+		touch(MotionEvent.ACTION_UP, at);
 		assertTrue(Global.gameScreen.isActive());
 		assertFalse(Global.helpScreen.isActive());
-		frames(20);
-		return (Dot[][]) field(Global.gameScreen.level, "dots");
+		frames(2);
+		Dot[][] dots = (Dot[][]) field(Global.gameScreen.level, "dots");
+		Vector3 cell = new Vector3();
+		Level.setGridPosition(cell, 0, 0);
+		assertTrue("the dots fly in from above", dots[0][0].rElement.position.Y > cell.Y + Level.spacing);
+		frames(38);
+		return dots;
 	}
 
 	void colour(Dot dot, int group)
@@ -262,12 +282,6 @@ public class RoundTest extends GameTest
 		assertEquals(scale, shrinking.imageScale.getY(), 0f);
 	}
 
-	@After
-	public void unblockInput()
-	{
-		InputSystem.setBlockInput(false);
-	}
-
 	@Test
 	public void backPausesAndUnpauseResumes() throws Exception
 	{
@@ -315,11 +329,5 @@ public class RoundTest extends GameTest
 		assertFalse(Global.dialogScreen.isActive());
 		assertFalse(Global.gameScreen.isActive());
 		assertTrue(Global.menuScreen.isActive());
-	}
-
-	void back()
-	{
-		activity.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
-		frames(20);
 	}
 }
