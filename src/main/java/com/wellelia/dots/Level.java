@@ -464,7 +464,7 @@ public class Level extends UIObject {
 			}
 			Global.gameScreen.setScore(score, group);
 		} else if (trace.size() == 1) {
-			for (Dot dotTrace : trace) {
+			for (Dot dotTrace : new ArrayList<Dot>(trace)) {
 				unselectDot(dotTrace);
 			}
 		}

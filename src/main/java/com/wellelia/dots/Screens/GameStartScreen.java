@@ -1,6 +1,7 @@
 package com.wellelia.dots.Screens;
 
 import com.wellelia.dots.Global;
+import com.wellelia.dots.MySound;
 import com.wellelia.pixelengine.ObjectRegistry;
 import com.wellelia.pixelengine.PixelEngineSettings;
 import com.wellelia.pixelengine.Screens.Screen;
@@ -30,6 +31,8 @@ public class GameStartScreen extends Screen
 	@Override
 	public void allocate()
 	{
+		// The buttons take their sounds in allocate.
+		MySound.load();
 		for (Screen screen : screens())
 			screen.allocate();
 		PixelEngineSettings.isSoundOn = "1".equals(ObjectRegistry.gameDatabase.getStringDataFromTable("GameSetting", "value", "uniqueKey", "sound"));
