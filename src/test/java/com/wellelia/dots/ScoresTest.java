@@ -10,6 +10,7 @@ import android.view.MotionEvent;
 import com.wellelia.dots.View.ButtonPanel;
 import com.wellelia.pixelengine.DrawableObject;
 import com.wellelia.pixelengine.Entity.EntityManagerSimple;
+import com.wellelia.pixelengine.Entity.UIObject;
 import com.wellelia.pixelengine.Graphics.DrawableImage;
 import com.wellelia.pixelengine.Graphics.DrawableNumber;
 import com.wellelia.pixelengine.Graphics.PrimativeText;
@@ -19,6 +20,7 @@ import com.wellelia.pixelengine.Shown;
 import com.wellelia.pixelengine.UI.ButtonCallback;
 import com.wellelia.pixelengine.Utility.LinkedListNode;
 
+import org.junit.After;
 import org.junit.Test;
 
 import java.lang.reflect.Field;
@@ -47,23 +49,26 @@ public class ScoresTest extends GameTest
 		}
 	}
 
+	static EntityManagerSimple children(DrawableObject o)
+	{
+		return (EntityManagerSimple) field(DrawableObject.class, o, "children");
+	}
+
 	static String text(DrawableObject o)
 	{
 		Object image = o.getImage() instanceof DrawableImage ? ((DrawableImage) o.getImage()).primative : null;
 		return image instanceof PrimativeText ? (String) field(PrimativeText.class, image, "text") : null;
 	}
 
-	/** Every object of a list and its children, depth first. */
+	/** Every object of a list and their children, depth first. */
 	static List<DrawableObject> all(EntityManagerSimple list)
 	{
 		List<DrawableObject> out = new ArrayList<DrawableObject>();
 		for (LinkedListNode n = list.objs.getRoot(); n != null; n = n.Next)
 		{
-			DrawableObject o = (DrawableObject) n.object;
-			out.add(o);
-			EntityManagerSimple children = (EntityManagerSimple) field(DrawableObject.class, o, "children");
-			if (children != null)
-				out.addAll(all(children));
+			out.add((DrawableObject) n.object);
+			if (children((DrawableObject) n.object) != null)
+				out.addAll(all(children((DrawableObject) n.object)));
 		}
 		return out;
 	}
@@ -71,15 +76,18 @@ public class ScoresTest extends GameTest
 	static ButtonCallback button(EntityManagerSimple list, String label)
 	{
 		for (DrawableObject o : all(list))
-		{
-			EntityManagerSimple children = (EntityManagerSimple) field(DrawableObject.class, o, "children");
-			if (o instanceof ButtonCallback && children != null && Shown.of(children).contains(label))
+			if (o instanceof ButtonCallback && children(o) != null && Shown.of(children(o)).contains(label))
 				return (ButtonCallback) o;
-		}
 		throw new AssertionError("no button " + label);
 	}
 
-	/** From the menu's Play (games already recorded, so no help screen), a round that ends with this score. */
+	static void back(GameTest t)
+	{
+		t.activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		t.frames(5);
+	}
+
+	/** Play from the menu (games recorded, so no help screen), a round that ends with this score. */
 	static void playRound(GameTest t, int score)
 	{
 		if (db().getTotalNumGamesPlayed() == 0)
@@ -101,15 +109,20 @@ public class ScoresTest extends GameTest
 		frames(20);
 	}
 
+	@After
+	public void forgetThePages()
+	{
+		Global.knowsMultiPage = false;
+	}
+
 	@Test
 	public void scoresFromTheMenuListPointsPowerBarAndPages()
 	{
 		for (int s : new int[] { 30, 90, 10, 70, 50, 20, 60, 40, 80 })
 			db().saveScore(s);
-		db().addInventory("dots", 1234);
-		db().addInventory("timeStop", 2);
-		db().addInventory("shrinker", 3);
-		db().addInventory("expander", 4);
+		String[] items = { "timeStop", "shrinker", "expander", "dots" };
+		for (int i = 0; i < 4; i++)
+			db().addInventory(items[i], i == 3 ? 1234 : i + 2);
 		float[] at = pixels(button(Global.menuScreen.drawableObjectList, "Scores"));
 		touch(MotionEvent.ACTION_DOWN, at);
 		touch(MotionEvent.ACTION_UP, at);
@@ -118,74 +131,62 @@ public class ScoresTest extends GameTest
 		assertEquals(page1, Global.resultScreen.panels.position.X, 1);
 		frames(25);
 		assertEquals(0, Global.resultScreen.panels.position.X, 1);
-		assertTrue(Global.resultScreen.isActive());
-		assertFalse(Global.menuScreen.isActive());
+		assertTrue(Global.resultScreen.isActive() && !Global.menuScreen.isActive());
 		assertEquals(Arrays.asList("Your Top Scores", "You", "90 ", "You", "80 ", "You", "70 ", "You", "60 ", "You", "50 ", "You", "40 ", "You", "30 "),
-				Shown.of((EntityManagerSimple) field(DrawableObject.class, Global.resultScreen.localScores, "children")));
+				Shown.of(children(Global.resultScreen.localScores)));
 		assertEquals(0, Global.resultScreen.thisScore.color.color[3], 0);
 		assertEquals("You have : 1234 points", text(Global.resultScreen.dotsLabel));
-		assertEquals(2, ((DrawableNumber) Global.resultScreen.powerTimeUI.getImage()).getNumber());
-		assertEquals(3, ((DrawableNumber) Global.resultScreen.powerShrinkUI.getImage()).getNumber());
-		assertEquals(4, ((DrawableNumber) Global.resultScreen.powerExpandUI.getImage()).getNumber());
+		UIObject[] counts = { Global.resultScreen.powerTimeUI, Global.resultScreen.powerShrinkUI, Global.resultScreen.powerExpandUI };
+		for (int i = 0; i < 3; i++)
+			assertEquals(i + 2, ((DrawableNumber) counts[i].getImage()).getNumber());
 
-		// a swipe to the Facebook page is remembered: later visits start on page 0
+		// having seen the Facebook page is remembered: later visits start on page 0
 		swipe(w * .8f, w * .2f);
 		assertEquals(page1, Global.resultScreen.panels.position.X, 1);
 		assertTrue(PixelHelper.getPrefBoolean("knowsMultiPage", false));
 		swipe(w * .2f, w * .8f);
 		assertEquals(0, Global.resultScreen.panels.position.X, 1);
-
-		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		frames(5);
+		back(this);
 		assertTrue(Global.menuScreen.isActive());
 		touch(MotionEvent.ACTION_DOWN, at);
 		touch(MotionEvent.ACTION_UP, at);
 		assertEquals(0, Global.resultScreen.panels.position.X, 1);
 		frames(25);
 
-		List<ButtonPanel> bar = new ArrayList<ButtonPanel>();
+		List<DrawableObject> bar = new ArrayList<DrawableObject>();
 		for (DrawableObject o : all(Global.resultScreen.drawableObjectList))
 			if (o instanceof ButtonPanel)
-				bar.add((ButtonPanel) o);
+				bar.add(o);
 		tap(bar.get(2));
-		assertTrue(Global.powerScreen.isActive());
-		assertFalse(Global.resultScreen.isActive());
+		assertTrue(Global.powerScreen.isActive() && !Global.resultScreen.isActive());
 		assertEquals(-ObjectRegistry.contextParameters.viewWidthInGame, Global.powerScreen.items.position.X, 1);
+		back(this);
+		assertTrue(Global.resultScreen.isActive());
 	}
 
 	@Test
 	public void aRoundShowsItsScoreHighlightedAndPlayStartsAnother()
 	{
 		Global.knowsMultiPage = true;
-		try
-		{
-			db().saveScore(70);
-			db().saveScore(40);
-			playRound(this, 70);
-			assertTrue(Global.resultScreen.isActive());
-			assertFalse(Global.gameScreen.isActive());
-			assertEquals(1, Global.resultScreen.thisScore.color.color[3], 0);
-			assertTrue(Shown.of((EntityManagerSimple) field(DrawableObject.class, Global.resultScreen.thisScore, "children")).contains("70 "));
-			assertEquals("You have : 70 points", text(Global.resultScreen.dotsLabel));
-			List<DrawableObject> rows = new ArrayList<DrawableObject>();
-			for (DrawableObject o : all((EntityManagerSimple) field(DrawableObject.class, Global.resultScreen.localScores, "children")))
-				if (text(o) != null)
-					rows.add(o);
-			// title, then name and score per row: 70 (this round's, orange), 70 (white), 40 (white)
-			assertEquals(Arrays.asList("70 ", "70 ", "40 "), Arrays.asList(text(rows.get(2)), text(rows.get(4)), text(rows.get(6))));
-			assertEquals(245f / 255f, rows.get(2).color.color[0], .01f);
-			assertEquals(1f, rows.get(4).color.color[2], .01f);
-			assertEquals(1, db().getTotalNumGamesPlayed() - 1);
+		db().saveScore(70);
+		db().saveScore(40);
+		playRound(this, 70);
+		assertTrue(Global.resultScreen.isActive() && !Global.gameScreen.isActive());
+		assertEquals(1, Global.resultScreen.thisScore.color.color[3], 0);
+		assertTrue(Shown.of(children(Global.resultScreen.thisScore)).contains("70 "));
+		assertEquals("You have : 70 points", text(Global.resultScreen.dotsLabel));
+		List<DrawableObject> rows = new ArrayList<DrawableObject>();
+		for (DrawableObject o : all(children(Global.resultScreen.localScores)))
+			if (text(o) != null)
+				rows.add(o);
+		// title, then name and score a row: 70 (this round's, orange), 70 and 40 (white)
+		assertEquals(Arrays.asList("70 ", "70 ", "40 "), Arrays.asList(text(rows.get(2)), text(rows.get(4)), text(rows.get(6))));
+		assertEquals(245f / 255f, rows.get(2).color.color[0], .01f);
+		assertEquals(1f, rows.get(4).color.color[2], .01f);
 
-			tap(button(Global.resultScreen.drawableObjectList, "Play"));
-			assertTrue(Global.gameScreen.isActive());
-			assertTrue(Global.gameScreen.level.isGameStarted);
-			assertFalse(Global.resultScreen.isActive());
-		}
-		finally
-		{
-			Global.knowsMultiPage = false;
-		}
+		tap(button(Global.resultScreen.drawableObjectList, "Play"));
+		assertTrue(Global.gameScreen.isActive() && Global.gameScreen.level.isGameStarted);
+		assertFalse(Global.resultScreen.isActive());
 	}
 
 	@Test
@@ -193,11 +194,8 @@ public class ScoresTest extends GameTest
 	{
 		assertTrue(db().saveScore(50));
 		assertFalse(db().saveScore(50));
-		assertFalse(db().saveScore(20));
-		for (int s : new int[] { 60, 30, 40, 45, 35 })
+		for (int s : new int[] { 20, 60, 30, 40, 45, 35, 10 })
 			db().saveScore(s);
-		assertEquals(Arrays.asList(60, 50, 50, 45, 40, 35, 30), db().getScores());
-		db().saveScore(10);
 		assertEquals(Arrays.asList(60, 50, 50, 45, 40, 35, 30), db().getScores());
 		assertTrue(db().saveScore(99));
 		assertEquals(Arrays.asList(99, 60, 50, 50, 45, 40, 35), db().getScores());

@@ -1,6 +1,7 @@
 package com.wellelia.dots;
 
 import static com.wellelia.dots.ScoresTest.all;
+import static com.wellelia.dots.ScoresTest.back;
 import static com.wellelia.dots.ScoresTest.button;
 import static com.wellelia.dots.ScoresTest.db;
 import static com.wellelia.dots.ScoresTest.field;
@@ -10,10 +11,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.media.SoundPool;
-import android.view.KeyEvent;
 import android.view.MotionEvent;
 
-import com.wellelia.dots.Screens.SettingScreen;
 import com.wellelia.pixelengine.DrawableObject;
 import com.wellelia.pixelengine.ObjectRegistry;
 import com.wellelia.pixelengine.PixelEngineSettings;
@@ -37,27 +36,20 @@ public class SettingsTest extends GameTest
 		return played;
 	}
 
-	/** Settings' Sound, Particle and Back buttons. */
-	List<ButtonCallback> settingsButtons()
+	/** Taps Settings' Sound (0), Particle (1) or Back (2) button. */
+	void press(int button)
 	{
-		List<ButtonCallback> out = new ArrayList<ButtonCallback>();
+		List<DrawableObject> buttons = new ArrayList<DrawableObject>();
 		for (DrawableObject o : all(Global.settingsScreen.drawableObjectList))
 			if (o instanceof ButtonCallback)
-				out.add((ButtonCallback) o);
-		return out;
+				buttons.add(o);
+		tap(buttons.get(button));
 	}
 
 	void openSettings()
 	{
 		tap(button(Global.menuScreen.drawableObjectList, "Settings"));
-		assertTrue(Global.settingsScreen.isActive());
-		assertTrue(Global.menuScreen.isActive());
-	}
-
-	void back()
-	{
-		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		frames(5);
+		assertTrue(Global.settingsScreen.isActive() && Global.menuScreen.isActive());
 	}
 
 	/** The app ends and starts again; a new process would hold none of the old settings. */
@@ -71,35 +63,34 @@ public class SettingsTest extends GameTest
 		start();
 	}
 
-	void assertSettings(String sound, String particle)
+	void assertSettings(boolean sound, boolean particle)
 	{
 		List<String> shown = Shown.of(Global.settingsScreen.drawableObjectList);
-		assertTrue(shown.toString(), shown.contains("Sound: " + sound) && shown.contains("Particle: " + particle));
-		assertEquals(sound.equals("On"), PixelEngineSettings.isSoundOn);
-		assertEquals(particle.equals("On"), Global.isParticleOn);
-		assertEquals(sound.equals("On") ? "1" : "0", db().getStringDataFromTable("GameSetting", "value", "uniqueKey", "sound"));
-		assertEquals(particle.equals("On") ? "1" : "0", db().getStringDataFromTable("GameSetting", "value", "uniqueKey", "particle"));
+		assertTrue(shown.toString(), shown.contains(sound ? "Sound: On" : "Sound: Off") && shown.contains(particle ? "Particle: On" : "Particle: Off"));
+		assertEquals(sound, PixelEngineSettings.isSoundOn);
+		assertEquals(particle, Global.isParticleOn);
+		assertEquals(sound ? "1" : "0", db().getStringDataFromTable("GameSetting", "value", "uniqueKey", "sound"));
+		assertEquals(particle ? "1" : "0", db().getStringDataFromTable("GameSetting", "value", "uniqueKey", "particle"));
 	}
 
-	/** Touches a dot in a round: whether it gave sparks and glows; then the round ends and back leads to the menu. */
+	/** Whether a dot touched in a round sparks and glows; the round then ends and back leads to the menu. */
 	boolean sparksAndGlow()
 	{
 		db().updateSetting("numberOfGamesPlayed", "1");
 		tap(button(Global.menuScreen.drawableObjectList, "Play"));
 		frames(20);
 		Level level = Global.gameScreen.level;
-		float x = Level.topLeft.X + Level.spacing * 2.5f, y = Level.topLeft.Y - Level.spacing * 2.5f;
-		float[] at = { x * ObjectRegistry.contextParameters.gameScale + ObjectRegistry.contextParameters.viewWidth / 2f,
-				ObjectRegistry.contextParameters.viewHeight / 2f - y * ObjectRegistry.contextParameters.gameScale };
+		float scale = ObjectRegistry.contextParameters.gameScale;
+		float[] at = { (Level.topLeft.X + Level.spacing * 2.5f) * scale + ObjectRegistry.contextParameters.viewWidth / 2f,
+				ObjectRegistry.contextParameters.viewHeight / 2f - (Level.topLeft.Y - Level.spacing * 2.5f) * scale };
 		touch(MotionEvent.ACTION_DOWN, at);
 		boolean sparks = Global.effectScreen.isActive();
 		frames(15);
-		boolean glow = ((Dot[][]) field(Level.class, level, "dots"))[2][2].glowDot.color.color[3] > .9f;
-		assertEquals(sparks, glow);
+		assertEquals(sparks, ((Dot[][]) field(Level.class, level, "dots"))[2][2].glowDot.color.color[3] > .9f);
 		touch(MotionEvent.ACTION_UP, at);
 		level.timer.setElapsed(level.timer.getTargetTime());
 		frames(30);
-		back();
+		back(this);
 		assertTrue(Global.menuScreen.isActive());
 		return sparks;
 	}
@@ -107,33 +98,31 @@ public class SettingsTest extends GameTest
 	@Test
 	public void settingsToggleAndHoldAfterARestart() throws Exception
 	{
-		assertSettings("On", "On");
+		assertSettings(true, true);
 		assertTrue(sparksAndGlow());
 		openSettings();
 		assertTrue(buttonSoundPlayed());
-		tap(settingsButtons().get(0));
-		tap(settingsButtons().get(1));
-		assertSettings("Off", "Off");
+		press(0);
+		press(1);
+		assertSettings(false, false);
 		buttonSoundPlayed();
-		tap(settingsButtons().get(2));
+		press(2);
 		assertFalse(buttonSoundPlayed());
-		assertFalse(Global.settingsScreen.isActive());
-		assertTrue(Global.menuScreen.isActive());
+		assertTrue(!Global.settingsScreen.isActive() && Global.menuScreen.isActive());
 
 		restart(true);
-		assertSettings("Off", "Off");
+		assertSettings(false, false);
 		assertFalse(sparksAndGlow());
 		openSettings();
 		assertFalse(buttonSoundPlayed());
-		tap(settingsButtons().get(0));
-		tap(settingsButtons().get(1));
-		assertSettings("On", "On");
-		back();
-		assertFalse(Global.settingsScreen.isActive());
-		assertTrue(Global.menuScreen.isActive());
+		press(0);
+		press(1);
+		assertSettings(true, true);
+		back(this);
+		assertTrue(!Global.settingsScreen.isActive() && Global.menuScreen.isActive());
 
 		restart(false);
-		assertSettings("On", "On");
+		assertSettings(true, true);
 		openSettings();
 		assertTrue(buttonSoundPlayed());
 	}
@@ -142,14 +131,14 @@ public class SettingsTest extends GameTest
 	public void regainedFocusTurnsSoundOnOnlyWhenTheSettingIsOn()
 	{
 		openSettings();
-		tap(settingsButtons().get(0));
+		press(0);
 		ObjectRegistry.glSurfaceView.onWindowFocusChanged(false);
 		ObjectRegistry.glSurfaceView.onWindowFocusChanged(true);
 		buttonSoundPlayed();
 		ObjectRegistry.soundSystem.play(MySound.button);
 		assertFalse(buttonSoundPlayed());
 
-		tap(settingsButtons().get(0));
+		press(0);
 		ObjectRegistry.soundSystem.setSound(false);
 		ObjectRegistry.glSurfaceView.onWindowFocusChanged(true);
 		ObjectRegistry.soundSystem.play(MySound.button);
