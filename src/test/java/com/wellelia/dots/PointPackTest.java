@@ -9,8 +9,10 @@ import com.wellelia.pixelengine.DrawableObject;
 import com.wellelia.pixelengine.Entity.EntityManagerSimple;
 import com.wellelia.pixelengine.ObjectRegistry;
 import com.wellelia.pixelengine.Shown;
+import com.wellelia.pixelengine.UI.ButtonUI;
 import com.wellelia.pixelengine.Utility.LinkedListNode;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 
 import org.junit.After;
@@ -31,12 +33,30 @@ public class PointPackTest extends GameTest
 		BillingService.paid = false;
 	}
 
-	/** The object of the list whose own or children's texts include the label. */
+	/** The button (else the object without children) that shows the label, looked for through the children. */
 	static DrawableObject find(EntityManagerSimple list, String label)
 	{
 		for (LinkedListNode n = list.objs.getRoot(); n != null; n = n.Next)
-			if (Shown.of(one((DrawableObject) n.object)).contains(label)) return (DrawableObject) n.object;
+		{
+			DrawableObject o = (DrawableObject) n.object;
+			if (!Shown.of(one(o)).contains(label)) continue;
+			return o instanceof ButtonUI || children(o) == null ? o : find(children(o), label);
+		}
 		throw new AssertionError(label + " not in " + Shown.of(list));
+	}
+
+	static EntityManagerSimple children(DrawableObject o)
+	{
+		try
+		{
+			Field children = DrawableObject.class.getDeclaredField("children");
+			children.setAccessible(true);
+			return (EntityManagerSimple) children.get(o);
+		}
+		catch (ReflectiveOperationException e)
+		{
+			throw new AssertionError(e);
+		}
 	}
 
 	private int dots()
