@@ -1,7 +1,6 @@
 package com.wellelia.dots;
 
-import static com.wellelia.dots.PointPackTest.find;
-import static com.wellelia.dots.PointPackTest.one;
+import static com.wellelia.pixelengine.Shown.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -55,20 +53,9 @@ public class FacebookTest extends GameTest
 		MyFacebook.androidFriendsList = null;
 	}
 
-	private Database db()
-	{
-		return (Database) ObjectRegistry.gameDatabase;
-	}
-
 	private List<String> friendPage()
 	{
 		return Shown.of(one(Global.resultScreen.friendScores));
-	}
-
-	private void back()
-	{
-		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		frames(20);
 	}
 
 	private void openScores()

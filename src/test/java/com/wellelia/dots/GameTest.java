@@ -4,10 +4,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 
 import com.wellelia.pixelengine.DrawableObject;
+import com.wellelia.pixelengine.Entity.EntityManagerSimple;
 import com.wellelia.pixelengine.ObjectRegistry;
+import com.wellelia.pixelengine.Shown;
+import com.wellelia.pixelengine.Utility.LinkedListNode;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,6 +22,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /** Starts MainActivity as a player does, waits for the load step, then drives frames and touches itself. */
 @RunWith(RobolectricTestRunner.class)
@@ -79,5 +85,37 @@ public abstract class GameTest
 		touch(MotionEvent.ACTION_DOWN, at);
 		touch(MotionEvent.ACTION_UP, at);
 		frames(20);
+	}
+
+	protected void back()
+	{
+		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		frames(20);
+	}
+
+	protected static Database db()
+	{
+		return (Database) ObjectRegistry.gameDatabase;
+	}
+
+	/** A list holding just o, to read its texts or look below it. */
+	protected static EntityManagerSimple one(DrawableObject o)
+	{
+		EntityManagerSimple list = new EntityManagerSimple();
+		list.objs.add(o);
+		return list;
+	}
+
+	/** Every object of a list and their children, depth first. */
+	protected static List<DrawableObject> all(EntityManagerSimple list)
+	{
+		List<DrawableObject> out = new ArrayList<DrawableObject>();
+		for (LinkedListNode n = list.objs.getRoot(); n != null; n = n.Next)
+		{
+			out.add((DrawableObject) n.object);
+			if (Shown.children((DrawableObject) n.object) != null)
+				out.addAll(all(Shown.children((DrawableObject) n.object)));
+		}
+		return out;
 	}
 }

@@ -5,14 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import com.wellelia.pixelengine.DrawableObject;
-import com.wellelia.pixelengine.Entity.EntityManagerSimple;
-import com.wellelia.pixelengine.ObjectRegistry;
 import com.wellelia.pixelengine.Shown;
-import com.wellelia.pixelengine.UI.ButtonUI;
-import com.wellelia.pixelengine.Utility.LinkedListNode;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 
 import org.junit.After;
@@ -33,41 +27,15 @@ public class PointPackTest extends GameTest
 		BillingService.paid = false;
 	}
 
-	/** The button (else the object without children) that shows the label, looked for through the children. */
-	static DrawableObject find(EntityManagerSimple list, String label)
-	{
-		for (LinkedListNode n = list.objs.getRoot(); n != null; n = n.Next)
-		{
-			DrawableObject o = (DrawableObject) n.object;
-			if (!Shown.of(one(o)).contains(label)) continue;
-			return o instanceof ButtonUI || children(o) == null ? o : find(children(o), label);
-		}
-		throw new AssertionError(label + " not in " + Shown.of(list));
-	}
-
-	static EntityManagerSimple children(DrawableObject o)
-	{
-		try
-		{
-			Field children = DrawableObject.class.getDeclaredField("children");
-			children.setAccessible(true);
-			return (EntityManagerSimple) children.get(o);
-		}
-		catch (ReflectiveOperationException e)
-		{
-			throw new AssertionError(e);
-		}
-	}
-
 	private int dots()
 	{
-		return ((Database) ObjectRegistry.gameDatabase).getInventory("dots");
+		return db().getInventory("dots");
 	}
 
 	/** Menu Scores, the "+" by the points, then the 5,000 pack; returns the store's answer delivered back. */
 	private String buyFirstPack()
 	{
-		tap(find(Global.menuScreen.drawableObjectList, "Scores"));
+		tap(Shown.find(Global.menuScreen.drawableObjectList, "Scores"));
 		frames(20);
 		tap(Global.resultScreen.buyDots);
 		frames(20);
@@ -103,13 +71,5 @@ public class PointPackTest extends GameTest
 		assertEquals("You have : " + (before + 5000) + " points", Shown.of(one(Global.resultScreen.dotsLabel)).get(0));
 		assertEquals("You have : " + (before + 5000) + " points", Shown.of(one(Global.powerScreen.dotsLabel)).get(0));
 		assertEquals("Thank you for your purchase!", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-	}
-
-	/** A list holding just o, to read its texts. */
-	static EntityManagerSimple one(DrawableObject o)
-	{
-		EntityManagerSimple list = new EntityManagerSimple();
-		list.objs.add(o);
-		return list;
 	}
 }

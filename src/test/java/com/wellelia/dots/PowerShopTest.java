@@ -1,7 +1,6 @@
 package com.wellelia.dots;
 
-import static com.wellelia.dots.PowerTest.db;
-import static com.wellelia.dots.PowerTest.find;
+import static com.wellelia.pixelengine.Shown.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.view.MotionEvent;
 
 import com.wellelia.dots.Screens.PowerScreen;
-import com.wellelia.pixelengine.ChildrenManager;
 import com.wellelia.pixelengine.DrawableObject;
 import com.wellelia.pixelengine.Graphics.DrawableNumber;
 import com.wellelia.pixelengine.ObjectRegistry;
@@ -17,7 +15,6 @@ import com.wellelia.pixelengine.Shown;
 
 import org.junit.Test;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 /** The power shop (job 6) and the item counts it rests on. */
@@ -58,7 +55,7 @@ public class PowerShopTest extends GameTest
 		assertEquals(5, db().getInventory("timeStop"));
 		assertEquals(5, count(shop.powerTimeUI));
 		assertTrue(shown(shop).containsAll(List.of("+5", "You have : 500 points")));
-		PowerTest.back(this);
+		back();
 		assertFalse(shop.isActive());
 		assertTrue("back returns to the scores", Global.resultScreen.isActive());
 		assertEquals(5, count(Global.resultScreen.powerTimeUI));
@@ -76,13 +73,11 @@ public class PowerShopTest extends GameTest
 		assertEquals(3999, db().getInventory("dots"));
 		assertEquals(0, db().getInventory("expander"));
 		frames(10);
-		PowerTest.back(this);
+		back();
 		assertFalse(Global.dialogScreen.isActive());
 
-		Field children = DrawableObject.class.getDeclaredField("children");
-		children.setAccessible(true);
 		DrawableObject label = find(shop.drawableObjectList, "You have : 3999 points");
-		tap((DrawableObject) ((ChildrenManager) children.get(label)).objs.getRoot().object);
+		tap((DrawableObject) Shown.children(label).objs.getRoot().object);
 		assertTrue(Shown.of(Global.dialogScreen.drawableObjectList).contains("Get More Points"));
 	}
 
@@ -120,11 +115,7 @@ public class PowerShopTest extends GameTest
 
 		ObjectRegistry.engine.stopEngine();
 		controller.pause().stop().destroy();
-		controller = org.robolectric.Robolectric.buildActivity(MainActivity.class).setup();
-		activity = controller.get();
-		ObjectRegistry.loadthread.join(30000);
-		ObjectRegistry.engine.pauseFromFocusChanged();
-		frames(40);
+		start();
 		assertEquals(7, db().getInventory("expander"));
 		assertEquals(7, count(openShop(2).powerExpandUI));
 	}

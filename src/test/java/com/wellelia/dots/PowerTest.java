@@ -1,51 +1,21 @@
 package com.wellelia.dots;
 
+import static com.wellelia.pixelengine.Shown.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.view.KeyEvent;
 import android.view.MotionEvent;
 
 import com.wellelia.dots.Screens.GameScreen;
-import com.wellelia.pixelengine.DrawableObject;
-import com.wellelia.pixelengine.Entity.EntityManagerSimple;
 import com.wellelia.pixelengine.Graphics.DrawableNumber;
-import com.wellelia.pixelengine.ObjectRegistry;
 import com.wellelia.pixelengine.Shown;
-import com.wellelia.pixelengine.Utility.LinkedListNode;
 
 import org.junit.Test;
-
-import java.lang.reflect.Field;
 
 /** Power-ups in a round (job 4). */
 public class PowerTest extends GameTest
 {
-	static Database db()
-	{
-		return (Database) ObjectRegistry.gameDatabase;
-	}
-
-	/** The object of a list that shows the text itself or in its children. */
-	static DrawableObject find(EntityManagerSimple list, String text)
-	{
-		for (LinkedListNode n = list.objs.getRoot(); n != null; n = n.Next)
-		{
-			EntityManagerSimple one = new EntityManagerSimple();
-			one.objs.add(n.object);
-			if (Shown.of(one).contains(text))
-				return (DrawableObject) n.object;
-		}
-		return null;
-	}
-
-	static void back(GameTest test)
-	{
-		test.activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		test.frames(20);
-	}
-
 	GameScreen startRound()
 	{
 		db().updateSetting("numberOfGamesPlayed", "1");
@@ -57,9 +27,7 @@ public class PowerTest extends GameTest
 
 	Dot dot(int x, int y) throws Exception
 	{
-		Field dots = Level.class.getDeclaredField("dots");
-		dots.setAccessible(true);
-		return ((Dot[][]) dots.get(Global.gameScreen.level))[y][x];
+		return ((Dot[][]) Shown.field(Global.gameScreen.level, "dots"))[y][x];
 	}
 
 	void doubleTap(Dot d)
@@ -120,7 +88,7 @@ public class PowerTest extends GameTest
 		tap(g.timeButton);
 		assertShopOn("5 for 2000 points");
 		long left = timeLeft();
-		back(this);
+		back();
 		assertTrue(g.isActive());
 		assertFalse(Global.powerScreen.isActive());
 		assertTrue("the same round goes on", timeLeft() < left && timeLeft() > left - 1000);
@@ -163,7 +131,7 @@ public class PowerTest extends GameTest
 		GameScreen g = startRound();
 		doubleTap(dot(0, 5));
 		assertShopOn("5 for 1000 points");
-		back(this);
+		back();
 		tap(g.shrinkButton);
 		assertShopOn("5 for 1000 points");
 	}

@@ -1,10 +1,8 @@
 package com.wellelia.dots;
 
-import static com.wellelia.dots.ScoresTest.back;
-import static com.wellelia.dots.ScoresTest.db;
-import static com.wellelia.dots.ScoresTest.field;
 import static com.wellelia.dots.ScoresTest.playRound;
-import static com.wellelia.dots.ScoresTest.text;
+import static com.wellelia.pixelengine.Shown.field;
+import static com.wellelia.pixelengine.Shown.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 
-import com.wellelia.dots.Screens.DialogScreen;
 import com.wellelia.pixelengine.ObjectRegistry;
 import com.wellelia.pixelengine.PixelHelper;
 import com.wellelia.pixelengine.Shown;
@@ -45,7 +42,7 @@ public class RateTest extends GameTest
 
 	void press(String dialogButton)
 	{
-		tap((ButtonCallback) field(DialogScreen.class, Global.dialogScreen, dialogButton));
+		tap((ButtonCallback) field(Global.dialogScreen, dialogButton));
 	}
 
 	@Test
@@ -62,11 +59,11 @@ public class RateTest extends GameTest
 		assertTrue(ShadowLog.getLogsForTag("PixelAnalytics").toString().contains("RateMe - No: 1"));
 
 		// too soon: the next round does not ask; 12 hours and 5 more games later it asks again
-		back(this);
+		back();
 		playRound(this, 60);
 		assertFalse(Global.dialogScreen.isActive());
 		settings(10, 1, 13, 5);
-		back(this);
+		back();
 		playRound(this, 70);
 		assertTrue(ratePromptShown(70));
 		int points = db().getInventory("dots");

@@ -6,80 +6,44 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import static com.wellelia.pixelengine.Shown.field;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.media.SoundPool;
-import android.view.KeyEvent;
 import android.view.MotionEvent;
 
 import com.wellelia.pixelengine.DrawableObject;
 import com.wellelia.pixelengine.Entity.EntityManagerSimple;
-import com.wellelia.pixelengine.Graphics.DrawableImage;
 import com.wellelia.pixelengine.Graphics.DrawableNumber;
-import com.wellelia.pixelengine.Graphics.PrimativeText;
 import com.wellelia.pixelengine.Input.InputSystem;
 import com.wellelia.pixelengine.ObjectRegistry;
 import com.wellelia.pixelengine.Screens.Screen;
-import com.wellelia.pixelengine.Utility.LinkedListNode;
+import com.wellelia.pixelengine.Shown;
 import com.wellelia.pixelengine.Utility.Vector3;
 
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowSoundPool;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
 /** A round from the menu's Play to the result screen, and the pause dialog (jobs 2, 3 and 5). */
 public class RoundTest extends GameTest
 {
-	/** The object showing this text in a screen, searched through children. */
-	static DrawableObject text(EntityManagerSimple list, String wanted) throws Exception
+	/** The object showing this text itself in a screen (the label, not its button), searched through children. */
+	static DrawableObject text(EntityManagerSimple list, String wanted)
 	{
-		for (LinkedListNode n = list.objs.getRoot(); n != null; n = n.Next)
-		{
-			DrawableObject o = (DrawableObject) n.object;
-			if (o.getImage() instanceof DrawableImage && ((DrawableImage) o.getImage()).primative instanceof PrimativeText
-					&& wanted.equals(field(((DrawableImage) o.getImage()).primative, "text")))
+		for (DrawableObject o : all(list))
+			if (wanted.equals(Shown.text(o)))
 				return o;
-			EntityManagerSimple children = (EntityManagerSimple) field(o, "children");
-			DrawableObject found = children == null ? null : text(children, wanted);
-			if (found != null)
-				return found;
-		}
 		return null;
-	}
-
-	/** A field the test reads that its class keeps to itself. */
-	static Object field(Object owner, String name) throws Exception
-	{
-		for (Class<?> c = owner.getClass(); ; c = c.getSuperclass())
-		{
-			try
-			{
-				Field f = c.getDeclaredField(name);
-				f.setAccessible(true);
-				return f.get(owner);
-			}
-			catch (NoSuchFieldException e)
-			{
-				if (c.getSuperclass() == null)
-					throw e;
-			}
-		}
 	}
 
 	@After
 	public void unblockInput()
 	{
 		InputSystem.setBlockInput(false);
-	}
-
-	void back()
-	{
-		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		frames(20);
 	}
 
 	void tapText(Screen screen, String wanted) throws Exception
@@ -103,11 +67,6 @@ public class RoundTest extends GameTest
 		tapText(Global.helpScreen, "Play");
 		assertTrue(Global.gameScreen.isActive());
 		assertFalse(Global.helpScreen.isActive());
-	}
-
-	Database db()
-	{
-		return (Database) ObjectRegistry.gameDatabase;
 	}
 
 	/** Opens a round from the menu with a game already recorded, and lets the dots fly in. */

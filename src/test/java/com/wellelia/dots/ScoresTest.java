@@ -1,98 +1,37 @@
 package com.wellelia.dots;
 
+import static com.wellelia.pixelengine.Shown.children;
+import static com.wellelia.pixelengine.Shown.find;
+import static com.wellelia.pixelengine.Shown.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.view.KeyEvent;
 import android.view.MotionEvent;
 
 import com.wellelia.dots.View.ButtonPanel;
 import com.wellelia.pixelengine.DrawableObject;
-import com.wellelia.pixelengine.Entity.EntityManagerSimple;
 import com.wellelia.pixelengine.Entity.UIObject;
-import com.wellelia.pixelengine.Graphics.DrawableImage;
 import com.wellelia.pixelengine.Graphics.DrawableNumber;
-import com.wellelia.pixelengine.Graphics.PrimativeText;
 import com.wellelia.pixelengine.ObjectRegistry;
 import com.wellelia.pixelengine.PixelHelper;
 import com.wellelia.pixelengine.Shown;
-import com.wellelia.pixelengine.UI.ButtonCallback;
-import com.wellelia.pixelengine.Utility.LinkedListNode;
 
 import org.junit.After;
 import org.junit.Test;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 public class ScoresTest extends GameTest
 {
-	static Database db()
-	{
-		return (Database) ObjectRegistry.gameDatabase;
-	}
-
-	static Object field(Class<?> type, Object of, String name)
-	{
-		try
-		{
-			Field f = type.getDeclaredField(name);
-			f.setAccessible(true);
-			return f.get(of);
-		}
-		catch (ReflectiveOperationException e)
-		{
-			throw new AssertionError(e);
-		}
-	}
-
-	static EntityManagerSimple children(DrawableObject o)
-	{
-		return (EntityManagerSimple) field(DrawableObject.class, o, "children");
-	}
-
-	static String text(DrawableObject o)
-	{
-		Object image = o.getImage() instanceof DrawableImage ? ((DrawableImage) o.getImage()).primative : null;
-		return image instanceof PrimativeText ? (String) field(PrimativeText.class, image, "text") : null;
-	}
-
-	/** Every object of a list and their children, depth first. */
-	static List<DrawableObject> all(EntityManagerSimple list)
-	{
-		List<DrawableObject> out = new ArrayList<DrawableObject>();
-		for (LinkedListNode n = list.objs.getRoot(); n != null; n = n.Next)
-		{
-			out.add((DrawableObject) n.object);
-			if (children((DrawableObject) n.object) != null)
-				out.addAll(all(children((DrawableObject) n.object)));
-		}
-		return out;
-	}
-
-	static ButtonCallback button(EntityManagerSimple list, String label)
-	{
-		for (DrawableObject o : all(list))
-			if (o instanceof ButtonCallback && children(o) != null && Shown.of(children(o)).contains(label))
-				return (ButtonCallback) o;
-		throw new AssertionError("no button " + label);
-	}
-
-	static void back(GameTest t)
-	{
-		t.activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		t.frames(5);
-	}
-
 	/** Play from the menu (games recorded, so no help screen), a round that ends with this score. */
 	static void playRound(GameTest t, int score)
 	{
 		if (db().getTotalNumGamesPlayed() == 0)
 			db().updateSetting("numberOfGamesPlayed", "1");
-		t.tap(button(Global.menuScreen.drawableObjectList, "Play"));
+		t.tap(find(Global.menuScreen.drawableObjectList, "Play"));
 		assertTrue(Global.gameScreen.isActive());
 		Global.gameScreen.level.score = score;
 		Global.gameScreen.level.timer.setElapsed(Global.gameScreen.level.timer.getTargetTime());
@@ -123,7 +62,7 @@ public class ScoresTest extends GameTest
 		String[] items = { "timeStop", "shrinker", "expander", "dots" };
 		for (int i = 0; i < 4; i++)
 			db().addInventory(items[i], i == 3 ? 1234 : i + 2);
-		float[] at = pixels(button(Global.menuScreen.drawableObjectList, "Scores"));
+		float[] at = pixels(find(Global.menuScreen.drawableObjectList, "Scores"));
 		touch(MotionEvent.ACTION_DOWN, at);
 		touch(MotionEvent.ACTION_UP, at);
 		// the first visit starts on page 1 and slides to page 0
@@ -146,7 +85,7 @@ public class ScoresTest extends GameTest
 		assertTrue(PixelHelper.getPrefBoolean("knowsMultiPage", false));
 		swipe(w * .2f, w * .8f);
 		assertEquals(0, Global.resultScreen.panels.position.X, 1);
-		back(this);
+		back();
 		assertTrue(Global.menuScreen.isActive());
 		touch(MotionEvent.ACTION_DOWN, at);
 		touch(MotionEvent.ACTION_UP, at);
@@ -160,7 +99,7 @@ public class ScoresTest extends GameTest
 		tap(bar.get(2));
 		assertTrue(Global.powerScreen.isActive() && !Global.resultScreen.isActive());
 		assertEquals(-ObjectRegistry.contextParameters.viewWidthInGame, Global.powerScreen.items.position.X, 1);
-		back(this);
+		back();
 		assertTrue(Global.resultScreen.isActive());
 	}
 
@@ -184,7 +123,7 @@ public class ScoresTest extends GameTest
 		assertEquals(245f / 255f, rows.get(2).color.color[0], .01f);
 		assertEquals(1f, rows.get(4).color.color[2], .01f);
 
-		tap(button(Global.resultScreen.drawableObjectList, "Play"));
+		tap(find(Global.resultScreen.drawableObjectList, "Play"));
 		assertTrue(Global.gameScreen.isActive() && Global.gameScreen.level.isGameStarted);
 		assertFalse(Global.resultScreen.isActive());
 	}

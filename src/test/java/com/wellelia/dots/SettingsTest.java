@@ -1,10 +1,7 @@
 package com.wellelia.dots;
 
-import static com.wellelia.dots.ScoresTest.all;
-import static com.wellelia.dots.ScoresTest.back;
-import static com.wellelia.dots.ScoresTest.button;
-import static com.wellelia.dots.ScoresTest.db;
-import static com.wellelia.dots.ScoresTest.field;
+import static com.wellelia.pixelengine.Shown.field;
+import static com.wellelia.pixelengine.Shown.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -17,7 +14,6 @@ import com.wellelia.pixelengine.DrawableObject;
 import com.wellelia.pixelengine.ObjectRegistry;
 import com.wellelia.pixelengine.PixelEngineSettings;
 import com.wellelia.pixelengine.Shown;
-import com.wellelia.pixelengine.Sound.SoundSystem;
 import com.wellelia.pixelengine.UI.ButtonCallback;
 
 import org.junit.Test;
@@ -30,7 +26,7 @@ public class SettingsTest extends GameTest
 	/** Whether the button sound played since the last ask. */
 	boolean buttonSoundPlayed()
 	{
-		SoundPool pool = (SoundPool) field(SoundSystem.class, ObjectRegistry.soundSystem, "mPool");
+		SoundPool pool = (SoundPool) field(ObjectRegistry.soundSystem, "mPool");
 		boolean played = shadowOf(pool).wasResourcePlayed(R.raw.button);
 		shadowOf(pool).clearPlayed();
 		return played;
@@ -48,7 +44,7 @@ public class SettingsTest extends GameTest
 
 	void openSettings()
 	{
-		tap(button(Global.menuScreen.drawableObjectList, "Settings"));
+		tap(find(Global.menuScreen.drawableObjectList, "Settings"));
 		assertTrue(Global.settingsScreen.isActive() && Global.menuScreen.isActive());
 	}
 
@@ -77,7 +73,7 @@ public class SettingsTest extends GameTest
 	boolean sparksAndGlow()
 	{
 		db().updateSetting("numberOfGamesPlayed", "1");
-		tap(button(Global.menuScreen.drawableObjectList, "Play"));
+		tap(find(Global.menuScreen.drawableObjectList, "Play"));
 		frames(20);
 		Level level = Global.gameScreen.level;
 		float scale = ObjectRegistry.contextParameters.gameScale;
@@ -86,11 +82,11 @@ public class SettingsTest extends GameTest
 		touch(MotionEvent.ACTION_DOWN, at);
 		boolean sparks = Global.effectScreen.isActive();
 		frames(15);
-		assertEquals(sparks, ((Dot[][]) field(Level.class, level, "dots"))[2][2].glowDot.color.color[3] > .9f);
+		assertEquals(sparks, ((Dot[][]) field(level, "dots"))[2][2].glowDot.color.color[3] > .9f);
 		touch(MotionEvent.ACTION_UP, at);
 		level.timer.setElapsed(level.timer.getTargetTime());
 		frames(30);
-		back(this);
+		back();
 		assertTrue(Global.menuScreen.isActive());
 		return sparks;
 	}
@@ -118,7 +114,7 @@ public class SettingsTest extends GameTest
 		press(0);
 		press(1);
 		assertSettings(true, true);
-		back(this);
+		back();
 		assertTrue(!Global.settingsScreen.isActive() && Global.menuScreen.isActive());
 
 		restart(false);
