@@ -310,12 +310,10 @@ public class Database extends GameDatabase
 		
 		values.put("size", 6);
 		values.put("difficulty", 5);
-		// Once there are more than seven rows, the delete below removes every row tied at the
-		// lowest score, not just one.
 		insertIntoTable(SCORE_TABLE, values);		
 		
 		//Keep only the best scores: drop the lowest once there are more than 7
-		DBW.execSQL("DELETE FROM " + SCORE_TABLE + " WHERE score = (SELECT min(score) FROM " + SCORE_TABLE + ") AND (SELECT count(*) FROM " + SCORE_TABLE + ") > 7");
+		DBW.execSQL("DELETE FROM " + SCORE_TABLE + " WHERE rowid = (SELECT rowid FROM " + SCORE_TABLE + " ORDER BY score LIMIT 1) AND (SELECT count(*) FROM " + SCORE_TABLE + ") > 7");
 		
 		// Compared with the best score read before the insert, so a score equal to the best
 		// returns false.

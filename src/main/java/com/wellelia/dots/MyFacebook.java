@@ -185,6 +185,7 @@ public class MyFacebook
 				@Override
 				public void doCallback()
 				{
+					Global.resultScreen.facebookStatusChanged();
 					FBShare.showDialogWithoutNotificationBar("apprequests", params, success, null);
 				}
 			}, null);

@@ -35,6 +35,14 @@ public class DatabaseTest
 	}
 
 	@Test
+	public void eightScoresWithATieAtTheBottomKeepTheBestSeven()
+	{
+		Database db = new Database(context, 3);
+		for (int score : new int[] { 50, 44, 38, 30, 25, 9, 9, 16 }) db.saveScore(score);
+		assertEquals(Arrays.asList(50, 44, 38, 30, 25, 16, 9), db.getScores());
+	}
+
+	@Test
 	public void anUpgradeKeepsRowsThatPassTheOldHashAndZeroesTheOthers() throws Exception
 	{
 		upgradeFrom(2);

@@ -197,6 +197,9 @@ public class FacebookTest extends GameTest
 		tap(find(Global.dialogScreen.drawableObjectList, row));
 		answer("Come and play with me!", "Send");
 		assertEquals(before + Global.SHARING_DOTS, db().getInventory("dots"));
+		// The invite signed the player in: the Scores page knows it.
+		assertFalse(friendPage().contains("Connect Facebook"));
+		assertTrue(friendPage().contains("Invite Friends"));
 		assertEquals("Thanks for sharing!\nYou've earned 1000 points.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 
 		tap(Global.resultScreen.buyDots);
