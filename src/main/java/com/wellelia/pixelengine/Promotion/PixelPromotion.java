@@ -110,6 +110,8 @@ public class PixelPromotion
 				{
 					continue;
 				}
+				if (!oneObject.has("packageName") || !oneObject.has("name") || !oneObject.has("mediaURL"))
+					continue;
 				String packageName = oneObject.getString("packageName");
 				String currentPackage = ObjectRegistry.context.getPackageName();
 				

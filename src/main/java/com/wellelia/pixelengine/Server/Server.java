@@ -65,6 +65,7 @@ public class Server
 	    {
 	    	ret = null;
 	    }
+	    httpclient.getConnectionManager().shutdown();
 	    //returns the string that the server replied, or null on failure
 	    return ret;
 	}
@@ -176,6 +177,7 @@ public class Server
 		{
 			InputStream is = (InputStream) Server.fetch(mediaURL);
 			bitmap = BitmapFactory.decodeStream(is); 
+			is.close();
 		}
 		catch (Exception ex)
 		{
@@ -218,7 +220,9 @@ public class Server
 			url = url.replaceAll(" ", "%20");
 			// getContent must yield an InputStream for this cast. A ClassCastException is not
 			// caught here.
-			drawable = Drawable.createFromStream((InputStream) Server.fetch(url), "src"); //$NON-NLS-1$
+			InputStream is = (InputStream) Server.fetch(url);
+			drawable = Drawable.createFromStream(is, "src"); //$NON-NLS-1$
+			is.close();
 		}
 		catch (MalformedURLException ex)
 		{
