@@ -203,7 +203,7 @@ public class Dot extends UIObject {
     	// This clears every effect on the Dot itself, including any move still in progress.
     	mEffectManager.recycle();
         ResizeGrowFloatEffect resizeEffect = (ResizeGrowFloatEffect) ObjectRegistry.superPool.get(ResizeGrowFloatEffect.class);
-        resizeEffect.setEndSize(-imageScale.getBase(), imageScale);
+        resizeEffect.setEndSize(0, imageScale);
         resizeEffect.setTimeToFinish(200);
     	addEffect(resizeEffect);    
     	isUsable = false;

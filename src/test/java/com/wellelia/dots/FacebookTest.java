@@ -134,6 +134,10 @@ public class FacebookTest extends GameTest
 
 		// Challenge: a request to that friend.
 		swipeToTheFacebookPage();
+		float scale = ObjectRegistry.contextParameters.gameScale;
+		float panelBottom = pixels(Global.resultScreen.friendScores)[1] + Global.resultScreen.friendScores.getScaledHalfHeight() * scale;
+		DrawableObject invite = find(one(Global.resultScreen.friendScores), "Invite Friends");
+		assertEquals("Invite Friends sits just under the page", invite.getScaledHeight() * .8f * scale, pixels(invite)[1] - panelBottom, 1);
 		tap(find(one(Global.resultScreen.friendScores), "Challenge"));
 		answer("To: 2\nCan you beat my high score?", "Send");
 

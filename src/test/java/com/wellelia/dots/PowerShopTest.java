@@ -50,6 +50,8 @@ public class PowerShopTest extends GameTest
 		PowerScreen shop = openShop(1);
 		assertTrue(shown(shop).contains("You have : 2500 points"));
 		tap(shop.timeButton);
+		tap(shop.timeButton);
+		assertTrue("a second tap keeps the pick", shop.isActive() && shop.timeButton.isToggle);
 		tap(find(shop.drawableObjectList, "5 for 2000 points"));
 		assertEquals(500, db().getInventory("dots"));
 		assertEquals(5, db().getInventory("timeStop"));

@@ -153,7 +153,9 @@ public class RoundTest extends GameTest
 		assertEquals(3, shownScore());
 		DrawableObject plus = text(Global.gameScreen.drawableObjectList, "+3");
 		float risesFrom = plus.position.Y;
-		frames(10);
+		frames(6);
+		assertTrue("a scored dot shrinks away", a.imageScale.getY() > 0 && a.imageScale.getY() < a.imageScale.getBase());
+		frames(4);
 		assertTrue("the +3 rises", plus.position.Y > risesFrom);
 		frames(20);
 		assertNull("and fades away", text(Global.gameScreen.drawableObjectList, "+3"));

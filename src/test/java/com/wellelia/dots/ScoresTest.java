@@ -85,11 +85,17 @@ public class ScoresTest extends GameTest
 		assertTrue(PixelHelper.getPrefBoolean("knowsMultiPage", false));
 		swipe(w * .2f, w * .8f);
 		assertEquals(0, Global.resultScreen.panels.position.X, 1);
+		swipe(w * .8f, w * .2f);
 		back();
 		assertTrue(Global.menuScreen.isActive());
 		touch(MotionEvent.ACTION_DOWN, at);
 		touch(MotionEvent.ACTION_UP, at);
 		assertEquals(0, Global.resultScreen.panels.position.X, 1);
+		float y = ObjectRegistry.contextParameters.viewHeight / 2f;
+		touch(MotionEvent.ACTION_DOWN, new float[] { w * .2f, y });
+		touch(MotionEvent.ACTION_MOVE, new float[] { w * .6f, y });
+		assertTrue("left on the Facebook page, a return drags from page 0", Global.resultScreen.panels.position.X > 0);
+		touch(MotionEvent.ACTION_UP, new float[] { w * .6f, y });
 		frames(25);
 
 		List<DrawableObject> bar = new ArrayList<DrawableObject>();

@@ -97,6 +97,7 @@ public class SettingsTest extends GameTest
 		assertSettings(true, true);
 		assertTrue(sparksAndGlow());
 		openSettings();
+		assertEquals("the backdrop stays see-through", .45f, ((DrawableObject) Global.settingsScreen.drawableObjectList.objs.getRoot().object).color.color[3], .01f);
 		assertTrue(buttonSoundPlayed());
 		press(0);
 		press(1);

@@ -773,15 +773,13 @@ public class GameScreen extends Screen
 			//Erase
 			
 			color = (PixelColor4)ObjectRegistry.superPool.get(PixelColor4.class);
-			color.setColor(1.0f, 15.0f, 1.0f, 0f);
+			color.setColor(1.0f, 1.0f, 1.0f, 0f);
 		}
 		
 		// The tint is applied by a 300 ms color effect on effectBG, not set at once.
 		PixelColor4 effectColor = (PixelColor4) ObjectRegistry.superPool.get(PixelColor4.class);
 		effectColor.setColor(color);
 		effectColor.color[3] = opacity;
-		
-		effectColor.setColor(1f, 1f, 1f, opacity);
 		
 		ChangeColorEffect effect = (ChangeColorEffect) ObjectRegistry.superPool.get(ChangeColorEffect.class);
 		effect.setColor(effectColor);

@@ -174,7 +174,7 @@ public class PowerScreen extends Screen {
 		// Placed one view width left of centre, so it shows when the items group moves to
 		// +viewWidth.
 		timePanel.setPosition(-contextParameters.viewWidthInGame,
-				dotsLabel.position.Y - 120f * Global.gameScale - timePanel.getScaledHalfHeight());
+				dotsLabel.position.Y - 125f * Global.gameScale - timePanel.getScaledHalfHeight());
 
 		PrimativeText text2 = new PrimativeText();
 		text2.tf = Global.font;
@@ -598,10 +598,10 @@ public class PowerScreen extends Screen {
 		// Any button pick ends a drag in progress.
 		isFingerSwiping = false;
 
-		// Picking the card that is already picked leaves the screen through the back action. The
-		// rest of this method still runs afterwards.
+		// Picking the card that is already picked untoggles the buttons first, so the rest of this
+		// method picks it again.
 		if (selected == select) {
-			doBackButton();
+			reset();
 		}
 
 		boolean moveOnly = false;

@@ -76,6 +76,7 @@ public class ResultScreen extends Screen{
 				ObjectRegistry.actionManager.add(delay);
 			} else {			
 				panels.setPosition(0, 0);
+				page = 0;
 			}
 			// Power counts are read again on every activation because the inventory can change on
 			// other screens.
@@ -845,7 +846,7 @@ public class ResultScreen extends Screen{
 					});
 					
 					facebookInviteButton.imageScale.setBaseValue(1f);
-					facebookInviteButton.setPosition(0, friendScores.position.Y - friendScores.getScaledHalfHeight() -  facebookInviteButton.getScaledHeight()*.8f, 0);				
+					facebookInviteButton.setPosition(0, -friendScores.getScaledHalfHeight() -  facebookInviteButton.getScaledHeight()*.8f, 0);				
 					facebookInviteButton.color.setColor(0, 206f/255f, 224f/255f,1);
 					facebookInviteButton.sound = MySound.button;
 					facebookInviteButton.add(inviteText);

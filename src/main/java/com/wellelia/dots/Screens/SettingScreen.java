@@ -163,11 +163,12 @@ public class SettingScreen extends Screen {
         LinkedListNode obj = drawableObjectList.objs.getRoot();
         while (obj != null) {
             DrawableObject dobj = ((DrawableObject) obj.object);
-            // Alpha is forced to 0 so that every object fades from invisible to fully opaque over
-            // the 250 set as the effect's finish time.
+            // Alpha is forced to 0 so that every object fades from invisible back to the alpha it
+            // had over the 250 set as the effect's finish time.
+            float alpha = dobj.color.color[3];
             dobj.color.color[3] = 0;
             FadeEffect fx = new FadeEffect();
-            fx.setEndOpacity(1f);
+            fx.setEndOpacity(alpha);
             fx.setTimeToFinish(250);
             dobj.addEffect(fx);
             obj = obj.Next;
