@@ -215,7 +215,7 @@ public class Level extends UIObject {
 	 */
 	public boolean connectDot(GridPosition p) {
 		boolean ret = false;
-		Dot temp = (Dot) trace.get(trace.size() - 1);
+		Dot temp = trace.get(trace.size() - 1);
 		GridPosition p1 = temp.gridPosition;
 		GridPosition p2 = p;
 
@@ -304,7 +304,7 @@ public class Level extends UIObject {
 		if (trace.size() == 0) {
 			return;
 		}
-		Dot temp = (Dot) trace.get(trace.size() - 1);
+		Dot temp = trace.get(trace.size() - 1);
 
 		float y = (fp.down.Y * ObjectRegistry.contextParameters.viewHeightInGame / ObjectRegistry.contextParameters.viewHeight)
 				- ObjectRegistry.contextParameters.halfViewHeightInGame;
@@ -386,7 +386,7 @@ public class Level extends UIObject {
 
 	private void unselectDot(Dot dot) {
 		for (int i = trace.size() - 1; i >= 0; i--) {
-			Dot dotTrace = (Dot) trace.get(i);
+			Dot dotTrace = trace.get(i);
 			if (dotTrace == dot) {
 				trace.remove(i);
 				break;

@@ -104,7 +104,7 @@ public class DialogScreen extends Screen {
 		pt.color = Color.rgb(255,255,255);
 		pt.setText("You don't have enough\npoints.");
 		// allocateText's return value replaces pt, and alignment is set on that returned object.
-		pt = (PrimativeText) ObjectRegistry.libraryPrimativeText.allocateText(pt);
+		pt = ObjectRegistry.libraryPrimativeText.allocateText(pt);
 		texts[NOT_ENOUGH_DOTS] = pt;
 		pt.alignment = Paint.Align.CENTER;
 		
@@ -113,7 +113,7 @@ public class DialogScreen extends Screen {
 		pt.tf = tf;
 		pt.color = Color.rgb(255,255,255);
 		pt.setText("See how you compare\nwith your friends.\n\nConnect to Facebook now\nand get " + Global.CONNECT_DOTS + " points!");
-		pt = (PrimativeText) ObjectRegistry.libraryPrimativeText.allocateText(pt);
+		pt = ObjectRegistry.libraryPrimativeText.allocateText(pt);
 		texts[FACEBOOK_CONNECT] = pt;
 		pt.alignment = Paint.Align.CENTER;
 		
@@ -122,7 +122,7 @@ public class DialogScreen extends Screen {
 		pt.tf = tf;
 		pt.color = Color.rgb(255,255,255);
 		pt.setText("Game Paused");
-		pt = (PrimativeText) ObjectRegistry.libraryPrimativeText.allocateText(pt);
+		pt = ObjectRegistry.libraryPrimativeText.allocateText(pt);
 		texts[PAUSE_GAME] = pt;
 		pt.alignment = Paint.Align.CENTER;
 		
@@ -322,7 +322,7 @@ public class DialogScreen extends Screen {
 		pt2.tf = tf;
 		pt2.color = Color.WHITE;
 		pt2.setText("OK");
-		pt2 = (PrimativeText) ObjectRegistry.libraryPrimativeText.allocateText(pt2);
+		pt2 = ObjectRegistry.libraryPrimativeText.allocateText(pt2);
 		// Keys must match the words.get calls in setMessage. The "CANCEL" key holds the text
 		// "Cancel".
 		words.put("OK", pt2);
@@ -334,7 +334,7 @@ public class DialogScreen extends Screen {
 		pt2.tf = tf;
 		pt2.color = Color.WHITE;
 		pt2.setText("LATER");
-		pt2 = (PrimativeText) ObjectRegistry.libraryPrimativeText.allocateText(pt2);
+		pt2 = ObjectRegistry.libraryPrimativeText.allocateText(pt2);
 		words.put("LATER", pt2);
 		pt2.alignment = Paint.Align.CENTER;
 		
@@ -344,7 +344,7 @@ public class DialogScreen extends Screen {
 		pt2.tf = tf;
 		pt2.color = Color.WHITE;
 		pt2.setText("Cancel");
-		pt2 = (PrimativeText) ObjectRegistry.libraryPrimativeText.allocateText(pt2);
+		pt2 = ObjectRegistry.libraryPrimativeText.allocateText(pt2);
 		words.put("CANCEL", pt2);
 		pt2.alignment = Paint.Align.CENTER;
 		
@@ -354,7 +354,7 @@ public class DialogScreen extends Screen {
 		pt2.tf = tf;
 		pt2.color = Color.WHITE;
 		pt2.setText("Connect to Facebook");
-		pt2 = (PrimativeText) ObjectRegistry.libraryPrimativeText.allocateText(pt2);
+		pt2 = ObjectRegistry.libraryPrimativeText.allocateText(pt2);
 		words.put("FACEBOOK_CONNECT", pt2);
 		pt2.alignment = Paint.Align.CENTER;
 		
@@ -363,7 +363,7 @@ public class DialogScreen extends Screen {
 		pt2.textSize = 45;
 		pt2.color = Color.WHITE;
 		pt2.setText("Post to Leaderboard");
-		pt2 = (PrimativeText) ObjectRegistry.libraryPrimativeText.allocateText(pt2);
+		pt2 = ObjectRegistry.libraryPrimativeText.allocateText(pt2);
 		words.put("FACEBOOK_PUBLISH", pt2);
 		pt2.alignment = Paint.Align.CENTER;
 		
@@ -372,7 +372,7 @@ public class DialogScreen extends Screen {
 		pt2.textSize = 45;
 		pt2.color = Color.WHITE;
 		pt2.setText("Restart");
-		pt2 = (PrimativeText) ObjectRegistry.libraryPrimativeText.allocateText(pt2);
+		pt2 = ObjectRegistry.libraryPrimativeText.allocateText(pt2);
 		words.put("Restart", pt2);
 		pt2.alignment = Paint.Align.CENTER;
 		
@@ -381,7 +381,7 @@ public class DialogScreen extends Screen {
 		pt2.textSize = 45;
 		pt2.color = Color.WHITE;
 		pt2.setText("Unpause");
-		pt2 = (PrimativeText) ObjectRegistry.libraryPrimativeText.allocateText(pt2);
+		pt2 = ObjectRegistry.libraryPrimativeText.allocateText(pt2);
 		words.put("Unpause", pt2);
 		pt2.alignment = Paint.Align.CENTER;
 		
@@ -390,7 +390,7 @@ public class DialogScreen extends Screen {
 		pt2.textSize = 45;
 		pt2.color = Color.WHITE;
 		pt2.setText("Exit to Menu");
-		pt2 = (PrimativeText) ObjectRegistry.libraryPrimativeText.allocateText(pt2);
+		pt2 = ObjectRegistry.libraryPrimativeText.allocateText(pt2);
 		words.put("Exit to Menu", pt2);
 		pt2.alignment = Paint.Align.CENTER;
 		
@@ -546,7 +546,7 @@ public class DialogScreen extends Screen {
 			// The text includes score, so score must be set before setMessage(FACEBOOK_PUBLISH).
 			pt.setText("NEW HIGH SCORE!\n\n" + score + " points\n\nSubmit your score to\nFacebook leaderboard.");			
 			pt.alignment = Paint.Align.CENTER;
-			pt = (PrimativeText) ObjectRegistry.libraryPrimativeText.allocateText(pt);
+			pt = ObjectRegistry.libraryPrimativeText.allocateText(pt);
 			img2 = ObjectRegistry.libraryDrawableImage.getNewImage(pt);
 			msg1.setImage(img2);
 			ObjectRegistry.gameRenderer.requestTextLoadCallback();
@@ -568,7 +568,7 @@ public class DialogScreen extends Screen {
 			pt.color = Color.rgb(255,255,255);
 			pt.setText(message == BUY_COINS ? "Not Enough Points." : "Get More Points");			
 			pt.alignment = Paint.Align.CENTER;
-			pt = (PrimativeText) ObjectRegistry.libraryPrimativeText.allocateText(pt);
+			pt = ObjectRegistry.libraryPrimativeText.allocateText(pt);
 			img2 = ObjectRegistry.libraryDrawableImage.getNewImage(pt);
 			msg1.setImage(img2);
 			
@@ -588,7 +588,7 @@ public class DialogScreen extends Screen {
 				pt.setText(skuDetails != null ? "Buy " + skuDetails.getDescription() + " (" + skuDetails.getPrice() + ")" : "Buy 5,000 points ($0.99)" );
 			}
 			pt.alignment = Paint.Align.CENTER;
-			pt = (PrimativeText) ObjectRegistry.libraryPrimativeText.allocateText(pt);
+			pt = ObjectRegistry.libraryPrimativeText.allocateText(pt);
 			img2 = ObjectRegistry.libraryDrawableImage.getNewImage(pt);
 			button1Text.setImage(img2);
 
@@ -603,7 +603,7 @@ public class DialogScreen extends Screen {
 				pt.setText(skuDetails != null ? "Buy " + skuDetails.getDescription() + " (" + skuDetails.getPrice() + ")" : "Buy 15,000 points ($1.99)" );
 			}
 			pt.alignment = Paint.Align.CENTER;
-			pt = (PrimativeText) ObjectRegistry.libraryPrimativeText.allocateText(pt);
+			pt = ObjectRegistry.libraryPrimativeText.allocateText(pt);
 			img2 = ObjectRegistry.libraryDrawableImage.getNewImage(pt);
 			button2Text.setImage(img2);
 
@@ -618,7 +618,7 @@ public class DialogScreen extends Screen {
 				pt.setText(skuDetails != null ? "Buy " + skuDetails.getDescription() + " (" + skuDetails.getPrice() + ")" : "Buy 50,000 points ($4.99)" );				
 			}
 			pt.alignment = Paint.Align.CENTER;
-			pt = (PrimativeText) ObjectRegistry.libraryPrimativeText.allocateText(pt);
+			pt = ObjectRegistry.libraryPrimativeText.allocateText(pt);
 			img2 = ObjectRegistry.libraryDrawableImage.getNewImage(pt);
 			button3Text.setImage(img2);
 
@@ -629,7 +629,7 @@ public class DialogScreen extends Screen {
 				pt.color = Color.WHITE;
 				pt.setText("Free " + Global.SHARING_DOTS + " points (FB Invite)" );
 				pt.alignment = Paint.Align.CENTER;
-				pt = (PrimativeText) ObjectRegistry.libraryPrimativeText.allocateText(pt);
+				pt = ObjectRegistry.libraryPrimativeText.allocateText(pt);
 				img2 = ObjectRegistry.libraryDrawableImage.getNewImage(pt);
 				button4Text.setImage(img2);
 
@@ -688,7 +688,7 @@ public class DialogScreen extends Screen {
 			// score must be set before setMessage(RATE_GAME).
 			pt.setText("GREAT JOB!\nYou scored " + score + " points!\n\nRate this game and get\n" + Global.RATING_DOTS + " points for free.");			
 			pt.alignment = Paint.Align.CENTER;
-			pt = (PrimativeText) ObjectRegistry.libraryPrimativeText.allocateText(pt);
+			pt = ObjectRegistry.libraryPrimativeText.allocateText(pt);
 			img2 = ObjectRegistry.libraryDrawableImage.getNewImage(pt);
 			msg1.setImage(img2);
 			ObjectRegistry.gameRenderer.requestTextLoadCallback();

@@ -657,8 +657,7 @@ public class GameScreen extends Screen
 	public void setScore(int score, int group)
 	{
 		DrawableNumber scoreNumber = (DrawableNumber) scoreUI.getImage();
-		long l_old = (long) scoreNumber.getNumber();
-		int old = (int) l_old;
+		int old = (int) scoreNumber.getNumber();
 		
 		
 		//Show points earned 1st

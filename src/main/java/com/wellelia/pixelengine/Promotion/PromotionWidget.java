@@ -6,7 +6,6 @@ import com.wellelia.pixelengine.Effects.MoveToPos;
 import com.wellelia.pixelengine.Entity.UIObject;
 import com.wellelia.pixelengine.Graphics.DrawableImage;
 import com.wellelia.pixelengine.Graphics.PrimativeQuad;
-import com.wellelia.pixelengine.Graphics.PrimativeTexture;
 import com.wellelia.pixelengine.ObjectRegistry;
 import com.wellelia.pixelengine.PixelEngineSettings;
 import com.wellelia.pixelengine.PixelHelper;
@@ -39,7 +38,7 @@ public class PromotionWidget extends DrawableObject
 		
 		float screenDim = isLandscape? ObjectRegistry.contextParameters.viewHeightInGame : ObjectRegistry.contextParameters.viewWidthInGame;
 		promoBar = new UIObject();
-		DrawableImage image = ObjectRegistry.libraryDrawableImage.getNewImage(new PrimativeQuad((PrimativeTexture) ObjectRegistry.libraryPrimative.allocateTexture("promobar")));
+		DrawableImage image = ObjectRegistry.libraryDrawableImage.getNewImage(new PrimativeQuad(ObjectRegistry.libraryPrimative.allocateTexture("promobar")));
 		promoBar.setImage(image);
 		if(isLandscape)
 		{
@@ -57,7 +56,7 @@ public class PromotionWidget extends DrawableObject
 
 		toggle = new ButtonCallback();
 		DrawableImage[] buttonImages = new DrawableImage[4];
-		buttonImages[0] = ObjectRegistry.libraryDrawableImage.getNewImage(new PrimativeQuad((PrimativeTexture) ObjectRegistry.libraryPrimative.allocateTexture("promotoggle")));
+		buttonImages[0] = ObjectRegistry.libraryDrawableImage.getNewImage(new PrimativeQuad(ObjectRegistry.libraryPrimative.allocateTexture("promotoggle")));
 		buttonImages[1] = buttonImages[0];
 		buttonImages[2] = buttonImages[1];
 		toggle.setButtonImageState(buttonImages);
@@ -85,7 +84,7 @@ public class PromotionWidget extends DrawableObject
 
 		toggleArrow = new UIObject();
 		image = ObjectRegistry.libraryDrawableImage
-				.getNewImage(new PrimativeQuad((PrimativeTexture) ObjectRegistry.libraryPrimative.allocateTexture("promotoggleup")));
+				.getNewImage(new PrimativeQuad(ObjectRegistry.libraryPrimative.allocateTexture("promotoggleup")));
 		toggleArrow.setImage(image);
 
 		toggleArrow.imageScale.setBaseValue(1.2f);
@@ -177,7 +176,7 @@ public class PromotionWidget extends DrawableObject
 		addEffect(move);
 		
 		toggleArrow.setImage( ObjectRegistry.libraryDrawableImage
-				.getNewImage(new PrimativeQuad((PrimativeTexture) ObjectRegistry.libraryPrimative
+				.getNewImage(new PrimativeQuad(ObjectRegistry.libraryPrimative
 						.allocateTexture("promotoggledown"))));
 		
 		if(isLandscape)
@@ -197,7 +196,7 @@ public class PromotionWidget extends DrawableObject
 		move.setFinalPosition(closePos.X, closePos.Y);
 		addEffect(move);
 		toggleArrow.setImage( ObjectRegistry.libraryDrawableImage
-				.getNewImage(new PrimativeQuad((PrimativeTexture) ObjectRegistry.libraryPrimative
+				.getNewImage(new PrimativeQuad(ObjectRegistry.libraryPrimative
 						.allocateTexture("promotoggleup"))));
 		if(isLandscape)
 			toggleArrow.setPosition(0, toggle.getHalfWidth() * .0f);
