@@ -239,7 +239,7 @@ public class Global {
 						if((gamesPlayed - lastLevelWon) >= dif){
 							((Database)ObjectRegistry.gameDatabase).incrementNumRateAsked();
 							Global.dialogScreen.score = Global.gameScreen.level.score;
-							Global.dialogScreen.setMessage(0);
+							Global.dialogScreen.setMessage(DialogScreen.RATE_GAME);
 							Global.dialogScreen.activate();
 							showingDialog = true;
 						}
@@ -254,7 +254,7 @@ public class Global {
 			int highScore = ((Database)ObjectRegistry.gameDatabase).getHighScore();
 			if(MyFacebook.isLoggedIn && !MyFacebook.hasPublishPermission && highScore <= num && num >= 50){
 				Global.dialogScreen.score = Global.gameScreen.level.score;
-				Global.dialogScreen.setMessage(6);
+				Global.dialogScreen.setMessage(DialogScreen.FACEBOOK_PUBLISH);
 				Global.dialogScreen.activate();
 			}
 		}
@@ -280,7 +280,7 @@ public class Global {
 							PixelHelper.setPrefLong("timeConnectAsked", System.currentTimeMillis());
 							PixelHelper.setPrefInt("gamesPlayedOnConnect", gamesPlayed);
 							Global.dialogScreen.score = Global.gameScreen.level.score;
-							Global.dialogScreen.setMessage(3);
+							Global.dialogScreen.setMessage(DialogScreen.FACEBOOK_CONNECT);
 							Global.dialogScreen.activate();
 							return true;
 						}

@@ -9,6 +9,7 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 
+import com.wellelia.dots.Screens.DialogScreen;
 import com.wellelia.dots.Screens.GameStartScreen;
 import com.wellelia.pixelengine.Analytics.PixelAnalyticsAll;
 import com.wellelia.pixelengine.Callbacks.GenericCallback;
@@ -248,7 +249,7 @@ public class MainActivity extends Activity {
 		// If a level has started when the app pauses, dialog message 5 is shown so the player
 		// returns to that dialog rather than live play.
 		if (Global.gameScreen != null && Global.gameScreen.level != null && Global.gameScreen.level.isGameStarted == true) {
-			Global.dialogScreen.setMessage(5);
+			Global.dialogScreen.setMessage(DialogScreen.PAUSE_GAME);
 			Global.dialogScreen.activate();
 		}
 		

@@ -733,7 +733,7 @@ public class GameScreen extends Screen
 	@Override
 	public boolean doBackButton()
 	{
-		Global.dialogScreen.setMessage(5);
+		Global.dialogScreen.setMessage(DialogScreen.PAUSE_GAME);
 		Global.dialogScreen.activate();
 		return true;
 	}

@@ -425,7 +425,7 @@ public class PowerScreen extends Screen {
 		buyDots.setButtonImageState(buttonImages);
 		buyDots.setCallback(new GenericCallback() {
 			public void doCallback() {
-				Global.dialogScreen.setMessage(4);
+				Global.dialogScreen.setMessage(DialogScreen.BUY_COINS_SHOP);
 				Global.dialogScreen.activate();
 			}
 		});
@@ -511,7 +511,7 @@ public class PowerScreen extends Screen {
 
 		} else {
 			// Reached when nothing was bought: either no card is picked or useDots returned false.
-			Global.dialogScreen.setMessage(2);
+			Global.dialogScreen.setMessage(DialogScreen.BUY_COINS);
 			Global.dialogScreen.activate();
 		}
 

@@ -421,7 +421,7 @@ public class ResultScreen extends Screen{
 				
 				@Override
 				public void doCallback() {						
-					Global.dialogScreen.setMessage(4);
+					Global.dialogScreen.setMessage(DialogScreen.BUY_COINS_SHOP);
 					Global.dialogScreen.activate();						
 				}
 			});
