@@ -217,7 +217,6 @@ public class Level extends UIObject {
 		boolean ret = false;
 		Dot temp = trace.get(trace.size() - 1);
 		GridPosition p1 = temp.gridPosition;
-		GridPosition p2 = p;
 
 		if (p != null) {
 			Dot dot = dots[p.y][p.x];
@@ -241,7 +240,7 @@ public class Level extends UIObject {
 					nextPath = 1;
 				}
 
-				// A fresh position is used so the step does not overwrite p2 while recursing.
+				// A fresh position is used so the step does not overwrite p while recursing.
 				GridPosition newP1 = new GridPosition();
 
 				for (int i = 0; i < 2; i++) {
@@ -249,26 +248,26 @@ public class Level extends UIObject {
 					switch (nextPath % 2) {
 					case 0:
 						if (distX > 0) {
-							newP1.set((int) (p1.x + Math.signum(p2.x - p1.x)), p1.y);
+							newP1.set((int) (p1.x + Math.signum(p.x - p1.x)), p1.y);
 							// Checks the current end of the trace, not the target.
 							Dot dot2 = dots[p1.y][p1.x];
 							if (dot2.selected && isLoopDone) {
 								return false;
 							}
 							if (connectDot(newP1)) {
-								return connectDot(p2);
+								return connectDot(p);
 							}
 						}
 						break;
 					case 1:
 						if (distY > 0) {
-							newP1.set(p1.x, (int) (p1.y + Math.signum(p2.y - p1.y)));
+							newP1.set(p1.x, (int) (p1.y + Math.signum(p.y - p1.y)));
 							Dot dot2 = dots[p1.y][p1.x];
 							if (dot2.selected && isLoopDone) {
 								return false;
 							}
 							if (connectDot(newP1)) {
-								return connectDot(p2);
+								return connectDot(p);
 							}
 						}
 						break;

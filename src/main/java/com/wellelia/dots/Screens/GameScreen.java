@@ -112,17 +112,17 @@ public class GameScreen extends Screen
 			LinkedListNode walker = ObjectRegistry.inputSystem.inputEvents.getRoot();
 			while (walker != null)
 			{
-				LinkedListNode top1 = walker;
+				LinkedListNode node = walker;
 				// Advance before any removal so that removing the current node does not break the
 				// walk. Only pointer events are removed; other event types stay in the list for
 				// other consumers.
 				walker = walker.Next;
 				// Check if there is an object
-				if (top1.object != null)
+				if (node.object != null)
 				{
-					if (top1.object instanceof InputEventPointer)
+					if (node.object instanceof InputEventPointer)
 					{
-						InputEventPointer event = (InputEventPointer) top1.object;
+						InputEventPointer event = (InputEventPointer) node.object;
 						if (event.state == InputState.DownEvent)
 						{
 							level.fingerDown(event);
@@ -135,7 +135,7 @@ public class GameScreen extends Screen
 						{
 							level.fingerUp(event);
 						}
-						ObjectRegistry.inputSystem.inputEvents.remove(top1);
+						ObjectRegistry.inputSystem.inputEvents.remove(node);
 					}
 				}
 			}
