@@ -350,8 +350,7 @@ public class Database extends GameDatabase
 	public int getTotalNumGamesPlayed()
 	{
 		String numGamesPlayedS = getStringDataFromTable("GameSetting", "value", "uniqueKey", "numberOfGamesPlayed");
-		int numGamesPlayed = Integer.valueOf(numGamesPlayedS);
-		return numGamesPlayed;
+		return Integer.valueOf(numGamesPlayedS);
 	}
 	
 	public void incrementNumGamesPlayed()

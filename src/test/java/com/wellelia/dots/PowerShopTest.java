@@ -17,7 +17,7 @@ import org.junit.Test;
 
 import java.util.List;
 
-/** The power shop (job 6) and the item counts it rests on. */
+/** The power shop and the item counts it rests on. */
 public class PowerShopTest extends GameTest
 {
 	/** Opens the shop as a player does: the menu's Scores, then the power bar button of a card (0, 1, 2). */

@@ -13,7 +13,7 @@ import com.wellelia.pixelengine.Shown;
 
 import org.junit.Test;
 
-/** Power-ups in a round (job 4). */
+/** Power-ups in a round. */
 public class PowerTest extends GameTest
 {
 	GameScreen startRound()

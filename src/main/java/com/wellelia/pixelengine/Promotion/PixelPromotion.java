@@ -94,7 +94,7 @@ public class PixelPromotion
 			JSONArray jArray = obj.getJSONArray("promotionList");
 
 			// For each app in the list, add it to the list to show
-			int cout = 0;
+			int count = 0;
 			for ( int j = 0 ; j < jArray.length() ; j++)
 			{
 				// Get each app as a json object
@@ -125,13 +125,13 @@ public class PixelPromotion
 							+ " packageName:" + packageName);	
 					HashMap<String, String> temp = new HashMap<String, String>(); 
 	
-					temp.put("priority", cout + "");// position in the list as priority
+					temp.put("priority", count + "");// position in the list as priority
 					temp.put("name", name);
 					temp.put("mediaURL", mediaURL);
 					temp.put("marketID", marketID);
 					temp.put("packageName", packageName);
 					list.add(temp);
-					cout++;
+					count++;
 				}
 			}
 		} catch (JSONException e)

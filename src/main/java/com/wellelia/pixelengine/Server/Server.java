@@ -241,8 +241,7 @@ public class Server
 			IOException
 	{
 		URL url = new URL(address);
-		Object content = url.getContent();
-		return content;
+		return url.getContent();
 	}
 
 	/**
