@@ -25,7 +25,7 @@ public class EffectFlicker extends Effect {
         timeLimit = Utility.getRandomInt(50, 200);
         // For example, timeLimit 100 gives increment 0.25 per tick, so shorter intervals use
         // bigger steps.
-        increment = 25f/(float)timeLimit;
+        increment = 25f/timeLimit;
 	}
     
 	@Override

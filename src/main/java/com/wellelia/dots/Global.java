@@ -268,7 +268,7 @@ public class Global {
 				if(gamesPlayed >= 5){
 					// Both times are in minutes; 0.16666667 hours is a 10 minute gap between asks.
 					float timeCurrent = System.currentTimeMillis()/(1000f * 60f);
-					float timeStamp = (float) PixelHelper.getPrefLong("timeConnectAsked")/(1000f * 60f);
+					float timeStamp = PixelHelper.getPrefLong("timeConnectAsked")/(1000f * 60f);
 					float hours = (timeCurrent - timeStamp)/60f;
 					if(hours >= 0.16666667f){
 						// Defaults to 0, so the first ask only needs the 5 games checked above.

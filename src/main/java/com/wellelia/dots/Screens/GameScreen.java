@@ -198,8 +198,8 @@ public class GameScreen extends Screen
 		// Scale the white texture to 1.2 times the view in each axis, giving some overscan. For
 		// example, a 720-wide view and a 64-pixel texture give 1.2 * 720 / 64 = 13.5. Alpha starts
 		// at 0, so it is invisible until fadeBG.
-		effectBG.imageScale.setBaseValueX(1.2f * ObjectRegistry.contextParameters.viewWidthInGame / (float) image.getWidth());
-		effectBG.imageScale.setBaseValueY(1.2f * ObjectRegistry.contextParameters.viewHeightInGame / (float) image.getHeight());
+		effectBG.imageScale.setBaseValueX(1.2f * ObjectRegistry.contextParameters.viewWidthInGame / image.getWidth());
+		effectBG.imageScale.setBaseValueY(1.2f * ObjectRegistry.contextParameters.viewHeightInGame / image.getHeight());
 		drawableObjectList.add(effectBG);
 
 		// Level instance
