@@ -295,13 +295,13 @@ public class Global {
 		// Toggles PixelEngineSettings.isSoundOn, not Global.isSoundOn, and stores it as "1" or
 		// "0".
 		PixelEngineSettings.isSoundOn = !PixelEngineSettings.isSoundOn;
-  		((Database)ObjectRegistry.gameDatabase).updateSetting("sound", PixelEngineSettings.isSoundOn ? "1" : "0");
+  		ObjectRegistry.gameDatabase.updateSetting("sound", PixelEngineSettings.isSoundOn ? "1" : "0");
   		ObjectRegistry.soundSystem.setSound(PixelEngineSettings.isSoundOn);
 	}
     
     public static void toggleParticle(){
  		// This flag decides whether Dot selection shows its color and glow effects.
  		isParticleOn = !isParticleOn;
- 		((Database)ObjectRegistry.gameDatabase).updateSetting("particle", isParticleOn ? "1" : "0");
+ 		ObjectRegistry.gameDatabase.updateSetting("particle", isParticleOn ? "1" : "0");
     }
 }

@@ -896,7 +896,7 @@ public class DialogScreen extends Screen {
 					ObjectRegistry.analytics.trackEvent("RateMe - Yes:" + numRateAsked);
 				}
 
-		    	((Database)ObjectRegistry.gameDatabase).updateSetting("numRateAsked", "100");
+		    	ObjectRegistry.gameDatabase.updateSetting("numRateAsked", "100");
 
 		    	
 		    	// The alert comes 1000 time units after the store page is opened. The deactivate
