@@ -210,8 +210,6 @@ public class MainActivity extends Activity {
     public void onDestroy() {
 		DebugLog.e("StartActivity", "onDestroy");
 		
-		boolean isTestMode = Global.isAdOn;
-		
     	if (ObjectRegistry.analytics != null) {
     		ObjectRegistry.analytics.onFinish();
     	}
@@ -246,7 +244,7 @@ public class MainActivity extends Activity {
 			ObjectRegistry.soundSystem.pause();
 		}
 
-		// If a level has started when the app pauses, dialog message 5 is shown so the player
+		// If a level has started when the app pauses, the pause dialog is shown so the player
 		// returns to that dialog rather than live play.
 		if (Global.gameScreen != null && Global.gameScreen.level != null && Global.gameScreen.level.isGameStarted == true) {
 			Global.dialogScreen.setMessage(DialogScreen.PAUSE_GAME);

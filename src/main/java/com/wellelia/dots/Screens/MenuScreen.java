@@ -34,7 +34,6 @@ public class MenuScreen extends Screen {
      * The logo pop and its sound run only on the first activation.
      */
     private boolean firstLoad = true;
-    int asdf = 0;
 
     @Override
     public void activate() {
