@@ -403,34 +403,34 @@ public class DialogScreen extends Screen {
 		drawableObjectList.update();
 		
 
-		LinkedListNode currNode;
-		LinkedListNode nextNode;		
-		currNode = ObjectRegistry.inputSystem.inputEvents.getRoot();
+		LinkedListNode walker;
+		LinkedListNode node;		
+		walker = ObjectRegistry.inputSystem.inputEvents.getRoot();
 		InputEventKey ike;
 		
 		//loop through events
-		while (currNode != null) {
+		while (walker != null) {
 			// Advance to the next node before anything is removed, so removing the current node
 			// cannot break the walk. Non-key events are skipped and left in the queue; every key
 			// event is removed, so keys never reach whatever screen lies beneath this dialog.
-			nextNode = currNode;
-			currNode = currNode.Next;
+			node = walker;
+			walker = walker.Next;
 			
 			//check to see if event is from keyboard
-			if (!(nextNode.object instanceof InputEventKey)) {
+			if (!(node.object instanceof InputEventKey)) {
 				continue;
 			}
 			
-			ike = (InputEventKey) nextNode.object;
+			ike = (InputEventKey) node.object;
 			
 			// Back is taken out of the queue before doBackButton runs, so the handler never sees
 			// its own key still queued.
 			if (ike.mKeyCode == KeyEvent.KEYCODE_BACK) {
-				ObjectRegistry.inputSystem.inputEvents.remove(nextNode);
+				ObjectRegistry.inputSystem.inputEvents.remove(node);
 				doBackButton();
 			}
 			
-			ObjectRegistry.inputSystem.inputEvents.remove(nextNode);		
+			ObjectRegistry.inputSystem.inputEvents.remove(node);		
 		}
 	}
 	

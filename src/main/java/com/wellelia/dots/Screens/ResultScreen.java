@@ -180,15 +180,15 @@ public class ResultScreen extends Screen{
 	@Override
 	public void update() {
 		
-		LinkedListNode current,up;
+		LinkedListNode current,walker;
 
-		up = ObjectRegistry.inputSystem.inputEvents.getRoot();
+		walker = ObjectRegistry.inputSystem.inputEvents.getRoot();
 
 		// The next node is taken before the current one can be removed from the input list. That
 		// keeps the walk going after a swipe event is consumed.
-		while(up != null) {
-			current = up;
-			up = up.Next;
+		while(walker != null) {
+			current = walker;
+			walker = walker.Next;
 			if (current.object instanceof InputEventPointer){
 				InputEventPointer inputEventPointer = (InputEventPointer)current.object;
 				
