@@ -160,9 +160,9 @@ public class SettingScreen extends Screen {
         if (isActive())
             return;
 
-        LinkedListNode obj = drawableObjectList.objs.getRoot();
-        while (obj != null) {
-            DrawableObject dobj = ((DrawableObject) obj.object);
+        LinkedListNode node = drawableObjectList.objs.getRoot();
+        while (node != null) {
+            DrawableObject dobj = ((DrawableObject) node.object);
             // Alpha is forced to 0 so that every object fades from invisible back to the alpha it
             // had over the 250 set as the effect's finish time.
             float alpha = dobj.color.color[3];
@@ -171,10 +171,10 @@ public class SettingScreen extends Screen {
             fx.setEndOpacity(alpha);
             fx.setTimeToFinish(250);
             dobj.addEffect(fx);
-            obj = obj.Next;
+            node = node.Next;
             // Only the last object's fade carries the unblocking callback, so input stays blocked
             // until that fade ends. With an empty list nothing is ever blocked.
-            if (obj == null) {
+            if (node == null) {
                 InputSystem.setBlockInput(true);
                 fx.setCallback(new GenericCallback() {
                     @Override
